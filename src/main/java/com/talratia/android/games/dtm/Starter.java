@@ -173,9 +173,9 @@ public class Starter extends Activity implements View.OnTouchListener, SensorLis
         		// Pressure between 0.5 and 0.7 presets level 1 and above 0.7 presets level 2. The
         		// increment below then makes the first break level 2 or 3. Pressure of exactly
         		// 0.7, or 0.5 and below, gives level 1.
-        		if (pressure>0.5 && pressure < 0.7) {
+        		if (pressure>0.5 && pressure < 0.7f) {
         			breaklevel = 1;
-        		} else if (pressure > 0.7) {
+        		} else if (pressure > 0.7f) {
         			breaklevel =2;
         		}
     		}
