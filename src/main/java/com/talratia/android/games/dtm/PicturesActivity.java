@@ -32,9 +32,9 @@ public class PicturesActivity extends Activity implements AdapterView.OnItemClic
         new MediaScannerNotifier(this, "/sdcard", "image/*");
         new MediaScannerNotifier(this, "/sdcard/Images", "image/*");
         Uri thumbuir = MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI;
-        // No projection, selection or order is given, so every thumbnail row is returned with all
-        // its columns. The adapter reads rows from this same cursor.
-        mCursor = managedQuery(thumbuir, null, null, null, null);
+        // Only mini thumbnails are selected, so each picture is listed once. No projection or order
+        // is given, so each row comes with all its columns. The adapter reads rows from this same cursor.
+        mCursor = managedQuery(thumbuir, null, MediaStore.Images.Thumbnails.KIND+"=?", new String[] { String.valueOf(MediaStore.Images.Thumbnails.MINI_KIND) }, null);
         // On an empty result no adapter or click listener is set, so onItemClick only runs when
         // rows exist.
         if (mCursor.getCount() == 0) {

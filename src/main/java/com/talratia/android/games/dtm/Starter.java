@@ -243,11 +243,18 @@ public class Starter extends Activity implements View.OnTouchListener, SensorLis
 
 	private void setPictureBackground(String id) {
 		Cursor c = managedQuery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Images.Media._ID+"=?", new String[] { id }, null);
-    	c.moveToFirst();
+    	// The picked thumbnail may point to an image that is gone: then the background stays.
+    	if (!c.moveToFirst()) return;
     	int dataCol = c.getColumnIndex(MediaStore.Images.Media.DATA);
     	String data = c.getString(dataCol);
     	Uri dataURI = Uri.parse(data);		
-		Bitmap bm=BitmapFactory.decodeFile(dataURI.getPath());
+		// A full-size photo is sampled down to the smallest size that still covers the screen.
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(dataURI.getPath(), opts);
+		opts.inSampleSize = Math.max(1, Math.min(opts.outWidth / mAppWidth, opts.outHeight / mAppHeight));
+		opts.inJustDecodeBounds = false;
+		Bitmap bm=BitmapFactory.decodeFile(dataURI.getPath(), opts);
 		
 		ImageView iv = (ImageView) findViewById(R.id.imgBackground);
 		// Both layers are emptied so the earlier wallpaper cannot show behind the new image.

@@ -142,7 +142,7 @@ public class StarterTest {
 	}
 
 	@Test
-	public void cancelledOrEmptyResultsKeepTheBackground() {
+	public void cancelledEmptyOrGoneResultsKeepTheBackground() {
 		shadowOf(starter).clickMenuItem(R.id.mi_settings);
 		Intent settings = shadowOf(starter).getNextStartedActivity();
 		ImageView background = (ImageView) starter.findViewById(R.id.imgBackground);
@@ -150,6 +150,7 @@ public class StarterTest {
 				new Intent().putExtra("picture_id", R.drawable.wallpaper_blue).putExtra("type", 1));
 		shadowOf(starter).receiveResult(settings, Activity.RESULT_OK, new Intent().putExtra("type", 1));
 		shadowOf(starter).receiveResult(settings, Activity.RESULT_OK, new Intent().putExtra("type", 0));
+		shadowOf(starter).receiveResult(settings, Activity.RESULT_OK, new Intent().putExtra("picture_id", "999"));
 		assertNull(background.getDrawable());
 	}
 
@@ -169,9 +170,12 @@ public class StarterTest {
 		c.moveToFirst();
 		File file = new File(c.getString(c.getColumnIndex(MediaStore.Images.Media.DATA)));
 		file.getParentFile().mkdirs();
-		ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "png", file);
+		int width = starter.getWindowManager().getDefaultDisplay().getWidth();
+		int height = starter.getWindowManager().getDefaultDisplay().getHeight();
+		ImageIO.write(new BufferedImage(width * 4, height * 4, BufferedImage.TYPE_INT_RGB), "png", file);
 		values = new ContentValues();
 		values.put(MediaStore.Images.Thumbnails.IMAGE_ID, uri.getLastPathSegment());
+		values.put(MediaStore.Images.Thumbnails.KIND, MediaStore.Images.Thumbnails.MINI_KIND);
 		resolver.update(uri, values, null, null);
 
 		SettingsActivity settings = open(R.id.mi_settings, SettingsActivity.class);
@@ -179,13 +183,14 @@ public class StarterTest {
 		PicturesActivity pictures = next(settings, PicturesActivity.class);
 		GridView grid = (GridView) pictures.findViewById(R.id.gvPictures);
 		assertEquals(1, grid.getAdapter().getCount());
-		assertEquals(30, ((ImageView) grid.getChildAt(0)).getDrawable().getIntrinsicWidth());
+		assertEquals(width * 4, ((ImageView) grid.getChildAt(0)).getDrawable().getIntrinsicWidth());
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		back(settings, pictures);
 		back(starter, settings);
 		Drawable background = ((ImageView) starter.findViewById(R.id.imgBackground)).getDrawable();
-		assertEquals(30, background.getIntrinsicWidth());
-		assertEquals(20, background.getIntrinsicHeight());
+		// The photo is four times the screen, so it is decoded at a quarter of its size.
+		assertEquals(width, background.getIntrinsicWidth());
+		assertEquals(height, background.getIntrinsicHeight());
 	}
 
 	@Test
