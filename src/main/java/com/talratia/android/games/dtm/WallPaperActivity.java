@@ -58,8 +58,6 @@ public class WallPaperActivity extends Activity implements AdapterView.OnItemCli
         
         String packageName = getApplication().getPackageName();
         
-        ArrayList<Integer> images = mImages;
-        ArrayList<Integer> thumbs = mThumbs;
         for (String extra : extras) {
         	int res = resources.getIdentifier(extra, "drawable", packageName);
         	// getIdentifier returns 0 for an unknown name. An extra is added only when both "name"
@@ -68,8 +66,8 @@ public class WallPaperActivity extends Activity implements AdapterView.OnItemCli
         		int thumbRes = resources.getIdentifier(extra+"_small", "drawable", packageName);
         		
         		if (thumbRes != 0) {
-        			images.add(res);
-        			thumbs.add(thumbRes);
+        			mImages.add(res);
+        			mThumbs.add(thumbRes);
         		}
         	}
         }
