@@ -90,8 +90,7 @@ public class PicturesActivity extends Activity implements AdapterView.OnItemClic
          * @return number of items inside adapter
          */
         public int getCount() {
-            int count = mCursor.getCount();
-            return count;
+            return mCursor.getCount();
         }
 
         /** 
