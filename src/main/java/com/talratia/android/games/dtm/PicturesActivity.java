@@ -31,10 +31,10 @@ public class PicturesActivity extends Activity implements AdapterView.OnItemClic
         GridView gv = (GridView) this.findViewById(R.id.gvPictures);
         new MediaScannerNotifier(this, "/sdcard", "image/*");
         new MediaScannerNotifier(this, "/sdcard/Images", "image/*");
-        Uri thumbuir = MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI;
+        Uri thumbUri = MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI;
         // Only mini thumbnails are selected, so each picture is listed once. No projection or order
         // is given, so each row comes with all its columns. The adapter reads rows from this same cursor.
-        mCursor = managedQuery(thumbuir, null, MediaStore.Images.Thumbnails.KIND+"=?", new String[] { String.valueOf(MediaStore.Images.Thumbnails.MINI_KIND) }, null);
+        mCursor = managedQuery(thumbUri, null, MediaStore.Images.Thumbnails.KIND+"=?", new String[] { String.valueOf(MediaStore.Images.Thumbnails.MINI_KIND) }, null);
         // On an empty result no adapter or click listener is set, so onItemClick only runs when
         // rows exist.
         if (mCursor.getCount() == 0) {
